@@ -178,7 +178,7 @@ public class GameScreen extends Activity
 		// create animated background
 		if (bg == null)
 		{
-			int bgResId = this.getResources().getIdentifier("com.example.zombieswype:drawable/game_screen_bg", null, null);
+			int bgResId = this.getResources().getIdentifier("com.telledor.zombieswype:drawable/game_screen_bg", null, null);
 			bg = new AnimatedBackground(this, this.screenWidth, this.screenHeight, bgResId);
 		}
 		

@@ -26,7 +26,7 @@ public class GameToggleButton extends GameButton
 
 		super(context, nameIn, screenWidthIn, screenHeightIn);
 
-		int imageResId = context.getResources().getIdentifier("com.example.zombieswype:drawable/"+this.name.toLowerCase()+"_alt", null, null);
+		int imageResId = context.getResources().getIdentifier("com.telledor.zombieswype:drawable/"+this.name.toLowerCase()+"_alt", null, null);
 
 		BitmapFactory.Options ops = new BitmapFactory.Options();
 		// Lets the system reclaim the decoded bitmap's pixel memory under memory pressure.

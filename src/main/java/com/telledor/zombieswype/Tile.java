@@ -3,6 +3,7 @@ package com.telledor.zombieswype;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 
 import java.util.ArrayList;
