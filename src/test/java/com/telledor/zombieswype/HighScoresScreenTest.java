@@ -29,17 +29,22 @@ public class HighScoresScreenTest
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	private String show(int header)
+	// opens High Scores from the menu, which loads the first list
+	private String open()
 	{
-		if (screen == null)
-		{
-			MainScreen menu = Robolectric.buildActivity(MainScreen.class).setup().get();
-			screen = Robolectric.buildActivity(HighScoresScreen.class, Device.choose(menu, 1)).setup().get();
-		}
-		else
-		{
-			screen.findViewById(header).performClick();
-		}
+		MainScreen menu = Robolectric.buildActivity(MainScreen.class).setup().get();
+		screen = Robolectric.buildActivity(HighScoresScreen.class, Device.choose(menu, 1)).setup().get();
+		return details();
+	}
+
+	private String click(int header)
+	{
+		screen.findViewById(header).performClick();
+		return details();
+	}
+
+	private String details()
+	{
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((TextView) screen.findViewById(R.id.viewScoreDetails)).getText().toString();
 	}
@@ -50,9 +55,9 @@ public class HighScoresScreenTest
 		HttpServer server = ScoreServer.start("stubs/scoreserver/scores.csv");
 		try
 		{
-			assertTrue(show(R.id.viewScore).startsWith("ghoulbuster   412 \n       amy   385 \n"));
-			assertTrue(show(R.id.viewLongestChain).startsWith("       amy 11 \nghoulbuster  9 \n"));
-			assertTrue(show(R.id.viewHighestScoringChain).startsWith("ghoulbuster  6   6X   36pts \n       amy 11   3X   33pts \n"));
+			assertTrue(open().startsWith("ghoulbuster   412 \n       amy   385 \n"));
+			assertTrue(click(R.id.viewLongestChain).startsWith("       amy 11 \nghoulbuster  9 \n"));
+			assertTrue(click(R.id.viewHighestScoringChain).startsWith("ghoulbuster  6   6X   36pts \n       amy 11   3X   33pts \n"));
 		}
 		finally
 		{
@@ -65,6 +70,6 @@ public class HighScoresScreenTest
 	{
 		// the proxy setting is left pointing at a port where nothing listens
 		ScoreServer.start("stubs/scoreserver/scores.csv").stop(0);
-		assertEquals("couldn't download high scores.", show(R.id.viewScore));
+		assertEquals("couldn't download high scores.", open());
 	}
 }
