@@ -219,15 +219,23 @@ public class GameScreen extends Activity
 
 		paused = true;
 
-		pauseButton.setButtonStateAlt();
+		// Paused before the surface exists, the buttons and the board are not built yet.
+		if (pauseButton != null)
+		{
+			pauseButton.setButtonStateAlt();
+		}
 
 		savePrefs();
 
 		// A stopped game (quit, ended or timed out) wipes the saved state so it is not restored
-		// later. Otherwise a fresh snapshot is written on every pause.
+		// later. Otherwise a fresh snapshot is written on every pause, once the game has been built;
+		// before that the saved state is still the one handed in, and it stays.
 		if (!gameStopped)
 		{
-			saveSerializedState();
+			if (widgetsCreated)
+			{
+				saveSerializedState();
+			}
 		}
 		else
 		{

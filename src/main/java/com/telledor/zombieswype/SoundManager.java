@@ -34,7 +34,7 @@ public class SoundManager {
 	
 	public void playSound(int id, float speed)
 	{
-		float streamVolume = (float)audioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
+		float streamVolume = (float)audioManager.getStreamVolume( AudioManager.STREAM_MUSIC ) / audioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		// The id must have been registered with addSound first; an unknown id gives null, which
 		// throws when unboxed to int.
 		soundPool.play(soundPoolMap.get(id), streamVolume, streamVolume, 1, 0, speed);
@@ -42,17 +42,11 @@ public class SoundManager {
 
 	public void pauseAll()
 	{
-		for (Integer soundId : soundPoolMap.keySet())
-		{
-			soundPool.pause(soundId);
-		}
+		soundPool.autoPause();
 	}
 
 	public void resumeAll()
 	{
-		for (Integer soundId : soundPoolMap.keySet())
-		{
-			soundPool.resume(soundId);
-		}
+		soundPool.autoResume();
 	}
 }

@@ -239,9 +239,14 @@ public class GameScreenTest
 		assertTrue(saved.startsWith("42,17,32,"));
 		Device.destroySurfaces();
 
-		GameScreen again = Device.play(menu).get();
+		// Left right after launch, before the surface exists: the saved game stays.
+		ActivityController<GameScreen> again = Robolectric.buildActivity(GameScreen.class, Device.choose(menu, 0)).setup();
+		again.pause();
+		assertEquals(saved, prefs.getString("state", ""));
+		again.resume();
+		Device.createSurface(again.get().panel);
 		Device.destroySurfaces();
-		assertEquals(saved, again.serializeState());
+		assertEquals(saved, again.get().serializeState());
 	}
 
 	@Test
