@@ -141,7 +141,7 @@ public class GameBoard {
 		// the next flash start on the first frame.
 		if (flashing) {
 			if (time >= nextFlashTime) {
-				drawFlash = drawFlash != true;
+				drawFlash = !drawFlash;
 				nextFlashTime = time + 1000L;
 			}
 		} else {
@@ -195,13 +195,13 @@ public class GameBoard {
 		int y = (int) event.getY();
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			touchHistory.add(new Point((int)event.getX(), (int)event.getY()));
+			touchHistory.add(new Point(x, y));
 		}
 		else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// A move with no preceding down only seeds the trail; nothing is selected until the
 			// next move.
 			if (touchHistory.size() == 0) {
-				touchHistory.add(new Point((int)event.getX(), (int)event.getY()));
+				touchHistory.add(new Point(x, y));
 			} else {
 				// Tests the segment from the last trail point to the current point, so fast swipes
 				// still hit every tile crossed; tiles already in the chain are skipped.
@@ -265,7 +265,7 @@ public class GameBoard {
 			}
 		}
 		else if (event.getAction() == MotionEvent.ACTION_UP) {
-			handlezombieAttempt();
+			handleZombieAttempt();
 		}
 		return true;
 	}
@@ -274,7 +274,7 @@ public class GameBoard {
 	 * Chains of one tile are ignored; in every case all tiles are deselected and the chain cleared
 	 * at the end.
 	 */
-	protected void handlezombieAttempt() {
+	protected void handleZombieAttempt() {
 		// Local Random, distinct from the static one used for drawing.
 		Random random = new Random();
 		
