@@ -75,7 +75,7 @@ public class GameScreen extends Activity
 		// The launching intent must carry a "postMessage" extra. It holds a serialized state to
 		// restore, or an empty string for a new game. setupWidgets calls length() on it, so it
 		// cannot be absent.
-		serializedStateToLoad = (String) intent.getExtras().getString("postMessage");
+		serializedStateToLoad = intent.getExtras().getString("postMessage");
 
 		// create the root layout
 		layout = new FrameLayout(this);
@@ -830,7 +830,7 @@ public class GameScreen extends Activity
 				{
 					try
 					{
-						Thread.currentThread().sleep(sleepTime);
+						Thread.sleep(sleepTime);
 					}
 					catch (InterruptedException e)
 					{

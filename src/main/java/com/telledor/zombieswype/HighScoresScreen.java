@@ -66,7 +66,7 @@ public class HighScoresScreen extends Activity
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-		postMessage = (String) intent.getExtras().getString("postMessage");
+		postMessage = intent.getExtras().getString("postMessage");
 
 		setContentView(R.layout.high_scores_screen);
 
@@ -158,7 +158,7 @@ public class HighScoresScreen extends Activity
 				// already parsed.
 				ex.printStackTrace();
 
-				response = new String("couldn't download high scores.");
+				response = "couldn't download high scores.";
 
 				scoreList = response;
 			}

@@ -17,7 +17,7 @@ public class InstructionsScreen extends Activity
 		Intent intent = getIntent();
 		// getExtras() returns null when the launching intent has no extras, so one must be
 		// attached.
-		postMessage = (String) intent.getExtras().getString("postMessage");
+		postMessage = intent.getExtras().getString("postMessage");
 
 		setContentView(R.layout.instructions_screen);
 	}
