@@ -319,7 +319,7 @@ public class GameScreen extends Activity
 		this.clock.secs = Long.parseLong(tokens[0]);
 		this.gameBoard.score = Long.parseLong(tokens[1]);
 		// one token per tile of the 5x5 board follows the clock and score
-		for (int i=2; i < 5*5+2; i++)
+		for (int i=2; i < GameBoard.ROWS*GameBoard.COLUMNS+2; i++)
 		{
 			String tileInfo = tokens[i];
 			int tileValue = Integer.parseInt(tileInfo.substring(0, 1));
@@ -462,17 +462,17 @@ public class GameScreen extends Activity
 					clock.secs += addedSeconds;
 					// Caps are checked after the bonus is added and tighten with level: 120 s
 					// above level 4, 85 s above level 7, 65 s above level 11.
-					if (newLevel > 11 && clock.secs > 185-120)
+					if (newLevel > 11 && clock.secs > 65)
 					{
-						clock.secs = 185-120;
+						clock.secs = 65;
 					}
-					else if (newLevel > 7 && clock.secs > 205-120)
+					else if (newLevel > 7 && clock.secs > 85)
 					{
-						clock.secs = 205-120;
+						clock.secs = 85;
 					}
-					else if (newLevel > 4 && clock.secs > 240-120)
+					else if (newLevel > 4 && clock.secs > 120)
 					{
-						clock.secs = 240-120;
+						clock.secs = 120;
 					}
 					
 					levelBoard.level = newLevel;

@@ -56,8 +56,8 @@ public class Tile
 		int boardHeight = boardPos.bottom - boardPos.top;
 		// For example, a 500 wide board gives 100 per tile, so column 2 spans 200 to 300 past the
 		// board's left edge.
-		double tileWidth = boardWidth / 5.0;
-		double tileHeight = boardHeight / 5.0;
+		double tileWidth = (double) boardWidth / GameBoard.COLUMNS;
+		double tileHeight = (double) boardHeight / GameBoard.ROWS;
 		int left = (int)Math.round(boardPos.left + (this.column * tileWidth));
 		int top = (int)Math.round(boardPos.top + (this.row * tileHeight));
 		int right = (int)Math.round(left + tileWidth);
