@@ -68,8 +68,8 @@ public class SplashScreen
 	{
 		int eX = (int)event.getX();
 		int eY = (int)event.getY();
-				// wasClicked is checked on every button, not only on the one under the touch.
-				for (GameButton but : this.buttons)
+		// wasClicked is checked on every button, not only on the one under the touch.
+		for (GameButton but : this.buttons)
 		{
 			//Check if a button was pushed
 			if (but.getPosition().contains(eX, eY))
